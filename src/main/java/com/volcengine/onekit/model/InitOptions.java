@@ -1,0 +1,158 @@
+package com.volcengine.onekit.model;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.volcengine.onekit.utils.InitOptionsConst;
+
+public class InitOptions {
+  public static SharedPreferences envSp;
+  public static InitOptions mInitOptions;
+  public boolean privacyMode;
+  public String appId;
+  public String licenseProfile;
+  public String licenseSignature;
+  public int licenseVersion;
+  public int version;
+  public String imagexToken;
+  public String[] imagexEncodedAuthCode;
+  public String accessKey;
+  public String secretKey;
+  public String sdkMonitorHost;
+  public String updateHost;
+  public String hotfixHost;
+  public String pluginHost;
+  public String h5JsHost;
+  public String h5GeckoHost;
+  public String remoteConfigHost;
+  public String authorizationHost;
+  public String pushHost;
+  public String deviceHost;
+  public String campaignHost;
+  public String safeKeyboardHost;
+  public String miniAppHost;
+  public String syncHost;
+  public String frontierAid;
+  public String frontierFpid;
+  public String frontierAk;
+  public String frontierUrl;
+  public String pushServiceId;
+  public String syncServiceId;
+
+  public static InitOptions fromResource(Context context) {
+    // Cached after the first call, so later calls ignore the context and any changed stored
+    // values.
+    if (mInitOptions != null) {
+      return mInitOptions;
+    }
+
+    // The stored environment name picks which preferences file overrides the resource values; the
+    // default name is used when none was set.
+    SharedPreferences sp = context.getSharedPreferences("mars_info", Context.MODE_PRIVATE);
+    String envName = sp.getString("mars_env", "mars_info_none");
+    envSp = context.getSharedPreferences(envName, Context.MODE_PRIVATE);
+
+    // The instance is cached before the app id check, so a missing app id returns null once, then
+    // a partly filled object on the next call.
+    mInitOptions = new InitOptions();
+    mInitOptions.appId = getString(context, "app_id");
+    if (mInitOptions.appId == null) {
+      return null;
+    }
+    mInitOptions.privacyMode = getBoolean(context, "privacy_mode");
+    mInitOptions.version = getInt(context, "version");
+    mInitOptions.licenseProfile = getString(context, "license_profile");
+    mInitOptions.licenseSignature = getString(context, "license_signature");
+    mInitOptions.licenseVersion = getInt(context, "license_version");
+    mInitOptions.imagexToken = getString(context, "imagex_token");
+    mInitOptions.imagexEncodedAuthCode = getStringArray(context, "imagex_encoded_auth_code");
+    mInitOptions.accessKey = getString(context, "mars_access_key");
+    mInitOptions.secretKey = getString(context, "mars_secret_key");
+    mInitOptions.sdkMonitorHost = getString(context, "sdk_monitor_host");
+    mInitOptions.updateHost = getString(context, "update_host");
+    mInitOptions.hotfixHost = getString(context, "hotfix_host");
+    mInitOptions.pluginHost = getString(context, "plugin_host");
+    mInitOptions.h5JsHost = getString(context, "h5_js_host");
+    mInitOptions.h5GeckoHost = getString(context, "h5_gecko_host");
+    mInitOptions.remoteConfigHost = getString(context, "remote_config_host");
+    mInitOptions.authorizationHost = getString(context, "authorization_host");
+    mInitOptions.pushHost = getString(context, "push_host");
+    mInitOptions.deviceHost = getString(context, "device_host");
+    mInitOptions.campaignHost = getString(context, "campaign_host");
+    mInitOptions.safeKeyboardHost = getString(context, "safe_keyboard_host");
+    mInitOptions.miniAppHost = getString(context, "bdp_app_host");
+    mInitOptions.syncHost = getString(context, "sync_host");
+    mInitOptions.frontierAid = getString(context, "mars_frontier_aid");
+    mInitOptions.frontierFpid = getString(context, "mars_frontier_fpid");
+    mInitOptions.frontierAk = getString(context, "mars_frontier_ak");
+    mInitOptions.frontierUrl = getString(context, "mars_frontier_url");
+    mInitOptions.pushServiceId = getString(context, "push_service_id");
+    mInitOptions.syncServiceId = getString(context, "sync_service_id");
+    return mInitOptions;
+  }
+
+  /**
+   * The environment preferences win over resources; envSp must be set by fromResource before any
+   * getter is called.
+   */
+  public static String getString(Context context, String name) {
+    String res = envSp.getString(name, null);
+    if (res == null) {
+      res = InitOptionsConst.getString(context, name);
+    }
+
+    return res;
+  }
+
+  /**
+   * A stored value that is not "true" (ignoring case) parses to false rather than falling back.
+   */
+  public static boolean getBoolean(Context context, String name) {
+    boolean res = InitOptionsConst.getBoolean(context, name);
+    try {
+      String booleanStr = envSp.getString(name, null);
+      if (booleanStr != null) {
+        res = Boolean.parseBoolean(booleanStr);
+      }
+    } catch (Exception ignore) {
+      res = InitOptionsConst.getBoolean(context, name);
+    }
+
+    return res;
+  }
+
+  /**
+   * A stored value that fails to parse as an integer falls back to the resource value.
+   */
+  public static int getInt(Context context, String name) {
+    int res = InitOptionsConst.getInt(context, name);
+    try {
+      String intStr = envSp.getString(name, null);
+      if (intStr != null) {
+        res = Integer.parseInt(intStr);
+      }
+    } catch (Exception ignore) {
+      res = InitOptionsConst.getInt(context, name);
+    }
+
+    return res;
+  }
+
+  /**
+   * Stored arrays are a comma separated string, so "a,b" gives two entries and empty items inside
+   * are kept.
+   */
+  public static String[] getStringArray(Context context, String name) {
+    String[] res = InitOptionsConst.getStringArray(context, name);
+    try {
+      String combinedString = envSp.getString(name, null);
+      if (combinedString != null) {
+        res = combinedString.split(",");
+      }
+    } catch (Exception ignore) {
+      res = InitOptionsConst.getStringArray(context, name);
+    }
+
+    return res;
+  }
+}
