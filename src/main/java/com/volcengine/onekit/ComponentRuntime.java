@@ -229,7 +229,7 @@ public class ComponentRuntime implements ComponentContainer {
         if(instance == null) {
             return;
         }
-        set(instance, currentComponent.getProvidedInterfaces().toArray(new Class[]{}));
+        set(instance, providedService.toArray(new Class[]{}));
     }
 
     /**

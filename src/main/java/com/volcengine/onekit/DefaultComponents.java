@@ -115,9 +115,8 @@ public class DefaultComponents {
         if(value != null) {
             return value;
         }
-        String temp = key.toLowerCase();
         for(String karg : bundle.keySet()) {
-            if(karg.toLowerCase().equals(temp)) {
+            if(key.equalsIgnoreCase(karg)) {
                 value = bundle.get(karg);
                 break;
             }

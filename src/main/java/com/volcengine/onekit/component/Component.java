@@ -1,8 +1,8 @@
 package com.volcengine.onekit.component;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Component 代表一个可注册到 {@link ComponentRegistrar} 中的类。组件用于向外部应用它们所提供的功能/能力.
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class Component<T> {
 
-  public List<Dependency> mDependencies;
+  public Set<Dependency> mDependencies;
 
   public ComponentFactory<T> mComponentFactory;
 
-  public List<Class<? super T>> mProvidedInterfaces;
+  public Set<Class<? super T>> mProvidedInterfaces;
 
   public boolean mPrivacyEnabled;
 
@@ -54,11 +54,11 @@ public class Component<T> {
     return mComponentFactory;
   }
 
-  public List<Dependency> getDependencies() {
+  public Set<Dependency> getDependencies() {
     return mDependencies;
   }
 
-  public List<Class<? super T>> getProvidedInterfaces() {
+  public Set<Class<? super T>> getProvidedInterfaces() {
     return mProvidedInterfaces;
   }
 
@@ -74,11 +74,11 @@ public class Component<T> {
    */
   public static class Builder<T> {
 
-    public List<Dependency> mDependencies = new ArrayList<>();
+    public Set<Dependency> mDependencies = new LinkedHashSet<>();
 
     public ComponentFactory<T> mComponentFactory;
 
-    public List<Class<? super T>> mProvidedInterfaces = new ArrayList<>();
+    public Set<Class<? super T>> mProvidedInterfaces = new LinkedHashSet<>();
 
     public boolean mPrivacyEnabled = false;
 

@@ -93,7 +93,7 @@ public class RequestBuilder {
   }
 
   /**
-   * Rebuilds the URL from protocol, host and path; the port and fragment are dropped.
+   * Rebuilds the URL from protocol, authority (host and any port) and path; the fragment is dropped.
    */
   public Request build() {
     Request request = new Request();
@@ -102,7 +102,7 @@ public class RequestBuilder {
       URL u = new URL(this.url);
 
       StringBuilder builder = new StringBuilder();
-      builder.append(u.getProtocol()).append("://").append(u.getHost()).append(u.getPath());
+      builder.append(u.getProtocol()).append("://").append(u.getAuthority()).append(u.getPath());
 
       String query = u.getQuery();
       if (query != null) {
