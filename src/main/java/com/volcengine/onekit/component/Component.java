@@ -19,7 +19,7 @@ public class Component<T> {
   public boolean mPrivacyEnabled;
 
   /**
-   * The lists are shared with the builder, not copied, so later builder calls still change this
+   * The sets are shared with the builder, not copied, so later builder calls still change this
    * component.
    */
   private Component(Builder<T> builder) {
