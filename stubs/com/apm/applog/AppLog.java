@@ -20,14 +20,12 @@ public class AppLog {
 
     public static Map<String, AppLog> instances = new ConcurrentHashMap<>();
 
-    public Context context;
     public InitConfig config;
     public volatile String did = "";
     public List<IDataObserver> observers = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, InitConfig config) {
         final AppLog appLog = new AppLog();
-        appLog.context = context;
         appLog.config = config;
         instances.put(config.appId, appLog);
         new Thread(new Runnable() {
