@@ -36,15 +36,6 @@ public class AppLogServicesTest {
         HostApp.reset();
     }
 
-    private static Callable<Boolean> deviceIsSet() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OneKitApp.getInstance().get(Device.class) != null;
-            }
-        };
-    }
-
     @Test
     public void eventsOfBothFormsReachAppLog() throws Exception {
         HostApp.start();
@@ -66,12 +57,18 @@ public class AppLogServicesTest {
 
     @Test
     public void deviceArrivesWhenAppLogRegistersAfterOneKit() throws Exception {
-        Application app = HostApp.start();
+        final Application app = HostApp.start();
         assertNull(OneKitApp.getInstance().get(Device.class));
         assertFalse(AppLogState.didReady);
 
         AppLog.start("10001");
-        HostApp.waitFor(deviceIsSet());
+        // Setting the Device stores its did through the listener that DefaultComponents registered.
+        HostApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"0".equals(ComponentInfoProvider.getLocalDid(app));
+            }
+        });
 
         Device device = OneKitApp.getInstance().get(Device.class);
         assertFalse(AppLog.getDid().isEmpty());

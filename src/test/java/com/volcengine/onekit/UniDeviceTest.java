@@ -76,6 +76,12 @@ public class UniDeviceTest {
         uniDevice.getAsyncUniDeviceID(callback);
         assertTrue(delivered.isEmpty());
         waitForRegistration(app);
+        HostApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !delivered.isEmpty();
+            }
+        });
         String did = appLog().getDid();
         assertEquals(Collections.singletonList(did), delivered);
 
