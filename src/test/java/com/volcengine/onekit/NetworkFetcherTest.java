@@ -70,7 +70,8 @@ public class NetworkFetcherTest {
                 }
                 receivedBody = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 String query = exchange.getRequestURI().getRawQuery();
-                String type = query != null && query.contains("type=text") ? "text/plain" : "application/json; charset=utf-8";
+                String type = query != null && query.contains("type=text") ? "text/plain"
+                        : exchange.getRequestURI().getPath().equals("/echo") ? "application/json" : "application/json; charset=utf-8";
                 byte[] answer = ("{\"method\":\"" + exchange.getRequestMethod() + "\",\"query\":\"" + query + "\"}")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", type);

@@ -11,16 +11,13 @@ import java.util.regex.Pattern;
 public class SerializeType {
 
     /**
-     * Groups are type, subtype and charset; the charset parameter must directly follow the subtype
-     * after one separator.
+     * Groups are type, subtype and an optional charset; a charset parameter must directly follow
+     * the subtype after one separator.
      */
-    public static final Pattern TYPE_SUBTYPE_CHARSET = Pattern.compile("([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)/([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)\\W\\s*charset=([^\\s;]+)", Pattern.CASE_INSENSITIVE);
+    public static final Pattern TYPE_SUBTYPE_CHARSET = Pattern.compile("([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)/([a-zA-Z0-9-!#$%&'*+.^_`{|}~]+)(?:\\W\\s*charset=([^\\s;]+))?", Pattern.CASE_INSENSITIVE);
 
     public static final SerializeType JSON = new SerializeType("application/json; charset=utf-8");
     public static final SerializeType FORM = new SerializeType("application/x-www-form-urlencoded; charset=utf-8");
-    /**
-     * With no charset, the pattern fails and type and subType both hold the whole string.
-     */
     public static final SerializeType CUSTOM_STREAM = new SerializeType("application/stream");
 
     public String contenType;
