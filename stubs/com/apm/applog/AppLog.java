@@ -45,7 +45,7 @@ public class AppLog {
     }
 
     public static AppLog getInstance(String appId) {
-        return appId == null ? null : instances.get(appId);
+        return instances.get(appId);
     }
 
     public String getDid() {

@@ -32,7 +32,6 @@ public final class HostApp {
         InitOptions.mInitOptions = null;
         NetworkFetcher.Instance = null;
         AppLogState.didReady = false;
-        AppLogState.appLogAvailable = true;
         com.bytedance.applog.AppLog.aid = "";
         com.bytedance.applog.AppLog.did = "";
         com.bytedance.applog.AppLog.iid = "";

@@ -72,10 +72,10 @@ public class HostAppExample {
             }).get());
         }
 
-        // The host app starts AppLog after OneKit's provider has run.
         app.get(Analytics.class).onEventV3("example_event", new JSONObject().put("from", "HostAppExample"));
         ShadowLog.stream = null;
         System.out.println("Device       : " + app.get(Device.class) + " before AppLog registers");
+        // The host app starts AppLog after OneKit's provider has run.
         com.bytedance.applog.AppLog.start(options.appId);
         UniDevice uniDevice = app.get(UniDevice.class);
         System.out.println("UniDevice    : " + uniDevice.getUniDeviceID() + " before registration, register uri "
