@@ -21,6 +21,8 @@ import com.volcengine.onekit.service.wrapper.ComponentInfoProvider;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class AppLogDeviceProvider implements UniDevice {
     public InitOptions options;
     public Context context;
@@ -86,7 +88,9 @@ public class AppLogDeviceProvider implements UniDevice {
     @Override
     public void getAsyncUniDeviceID(UniDeviceCallback callback) {
         // Delivers the first non-empty id from either event and then unregisters itself, so this
-        // path reaches the callback once.
+        // path reaches the callback once; the flag keeps the direct read below from delivering a
+        // second time.
+        final AtomicBoolean delivered = new AtomicBoolean();
         IDataObserver dataObserver = new IDataObserver() {
             @Override
             public void onRemoteConfigGet(boolean ret, JSONObject config) {
@@ -105,7 +109,7 @@ public class AppLogDeviceProvider implements UniDevice {
 
             @Override
             public void onIdLoaded(String did, String oldDid, String iid) {
-                if (!TextUtils.isEmpty(did)) {
+                if (!TextUtils.isEmpty(did) && delivered.compareAndSet(false, true)) {
                     callback.onUniDeviceID(did);
                     AppLog.getInstance(options.appId).removeDataObserver(this);
                 }
@@ -113,7 +117,7 @@ public class AppLogDeviceProvider implements UniDevice {
 
             @Override
             public void onRemoteIdGet(boolean ret, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
-                if (!TextUtils.isEmpty(newDid)) {
+                if (!TextUtils.isEmpty(newDid) && delivered.compareAndSet(false, true)) {
                     callback.onUniDeviceID(newDid);
                     AppLog.getInstance(options.appId).removeDataObserver(this);
                 }
@@ -131,7 +135,7 @@ public class AppLogDeviceProvider implements UniDevice {
         }
         // A known id other than "0" is delivered at once and the observer is removed; otherwise
         // the callback waits for one of the observer events.
-        if (!tuid.equals("0")) {
+        if (!tuid.equals("0") && delivered.compareAndSet(false, true)) {
             callback.onUniDeviceID(tuid);
             AppLog.getInstance(options.appId).removeDataObserver(dataObserver);
         }

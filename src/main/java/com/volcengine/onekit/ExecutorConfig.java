@@ -23,6 +23,7 @@ public class ExecutorConfig {
     public BlockingQueue<Runnable> workQueue;
     public long keepAliveTime;
     public ThreadFactory threadFactory;
+    public RejectedExecutionHandler rejectedHandler;
 
     /**
      * Values are copied at construction, so later builder edits don't reach this config, except
@@ -34,7 +35,7 @@ public class ExecutorConfig {
         this.corePoolSize = Builder.getCorePoolSize(builder);
         this.maxPoolSize = Builder.getMaxPoolSize(builder);
         this.workQueue = Builder.getWorkQueue(builder);
-        Builder.getRejectedHandler(builder);
+        this.rejectedHandler = Builder.getRejectedHandler(builder);
         this.keepAliveTime = Builder.getKeepAliveTime(builder);
         this.threadFactory = Builder.getThreadFactory(builder);
         Builder.getName(builder);

@@ -2,8 +2,9 @@
  * Builds an executor for each ExecutorConfig. IO comes from ThreadPoolProvider; DEFAULT and
  * BACKGROUND are pools of ThreadPoolProvider's shared sizes, SERIAL runs one task at a time in
  * order, SCHEDULED is a ScheduledExecutorService of the config's maxPoolSize threads, and FIXED
- * and CUSTOM follow the config. A keep-alive of -1 means none was given, and then 30 seconds is
- * used; the config's keep-alive is in seconds. Every call builds a new executor.
+ * and CUSTOM follow the config, its rejection handler included. A keep-alive of -1 means none was
+ * given, and then 30 seconds is used; the config's keep-alive is in seconds. Every call builds a
+ * new executor.
  */
 package com.volcengine.onekit;
 
@@ -45,8 +46,10 @@ public class ExecutorRegistry {
                 ThreadFactory threadFactory = config.threadFactory != null ? config.threadFactory
                         : new NamedThreadFactory(Process.THREAD_PRIORITY_DEFAULT, "onekit-" + config.type.name().toLowerCase(), false);
                 long keepAliveTime = config.keepAliveTime == -1 ? DEFAULT_KEEP_ALIVE_SECONDS : config.keepAliveTime;
-                return new BoundedThreadPoolExecutor(config.type, config.corePoolSize, config.maxPoolSize,
-                        keepAliveTime, TimeUnit.SECONDS, config.workQueue, threadFactory);
+                BoundedThreadPoolExecutor executor = new BoundedThreadPoolExecutor(config.type, config.corePoolSize,
+                        config.maxPoolSize, keepAliveTime, TimeUnit.SECONDS, config.workQueue, threadFactory);
+                executor.setRejectedExecutionHandler(config.rejectedHandler);
+                return executor;
         }
     }
 

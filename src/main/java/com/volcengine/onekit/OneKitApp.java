@@ -27,9 +27,10 @@ public class OneKitApp {
 
     /**
      * Set only inside initialize() while holding the class lock; read without the lock by
-     * getInstance() and the static listener helpers.
+     * getInstance(). The static listener helpers take the lock, so none falls between the
+     * assignment and the drain of the pending map.
      */
-    public static OneKitApp INSTANCE;
+    public static volatile OneKitApp INSTANCE;
 
     public ComponentRuntime mComponentRuntime;
 
@@ -142,7 +143,7 @@ public class OneKitApp {
     /**
      * Before initialization the listener is queued; only one listener per key survives the queue.
      */
-    public static <T> void registerGlobalListener(Class<T> key, ComponentListener<T> listener) {
+    public static synchronized <T> void registerGlobalListener(Class<T> key, ComponentListener<T> listener) {
         if(INSTANCE != null) {
             INSTANCE.registerListener(key, listener);
         } else {
@@ -154,7 +155,7 @@ public class OneKitApp {
      * Before initialization the whole queued entry for the key is dropped, whatever listener is
      * passed.
      */
-    public static <T> void unregisterListenerGlobal(Class<T> key, ComponentListener<T> listener) {
+    public static synchronized <T> void unregisterListenerGlobal(Class<T> key, ComponentListener<T> listener) {
         if(INSTANCE != null) {
             INSTANCE.unregisterListener(key, listener);
         } else {

@@ -180,6 +180,8 @@ public class NetworkFetcherTest {
         InputStream stream = (InputStream) fetch(new RequestBuilder().setUrl(base + "/text?type=text")
                 .setMethod(Http.Method.GET).build(), InputStream.class);
         assertTrue(new String(readAll(stream), StandardCharsets.UTF_8).contains("\"method\":\"GET\""));
+        stream = (InputStream) fetch(new RequestBuilder().setUrl(base + "/json?x=2").setMethod(Http.Method.GET).build(), InputStream.class);
+        assertTrue(new String(readAll(stream), StandardCharsets.UTF_8).contains("\"query\":\"x=2\""));
 
         try {
             fetcher().execute(new RequestBuilder().setUrl(base + "/text?type=text").setMethod(Http.Method.GET).build(), String.class);

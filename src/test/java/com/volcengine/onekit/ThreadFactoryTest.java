@@ -124,7 +124,7 @@ public class ThreadFactoryTest {
     }
 
     @Test
-    public void customConfigSizesAndThreadFactoryAreUsed() throws Exception {
+    public void customConfigSizesThreadFactoryAndRejectionHandlerAreUsed() throws Exception {
         ExecutorConfig.Builder builder = new ExecutorConfig.Builder(ExecutorType.FIXED);
         builder.corePoolSize = 2;
         builder.maxPoolSize = 3;
@@ -135,6 +135,7 @@ public class ThreadFactoryTest {
                 return new Thread(runnable, "custom-thread");
             }
         };
+        builder.rejectedHandler = new ThreadPoolExecutor.DiscardPolicy();
         ExecutorConfig config = new ExecutorConfig(builder);
         ThreadPoolExecutor executor = (ThreadPoolExecutor) threads.getNewExecutor("test", config);
 
@@ -143,6 +144,7 @@ public class ThreadFactoryTest {
         assertEquals(3, executor.getMaximumPoolSize());
         assertEquals(5, executor.getKeepAliveTime(TimeUnit.SECONDS));
         assertSame(builder.workQueue, executor.getQueue());
+        assertSame(builder.rejectedHandler, executor.getRejectedExecutionHandler());
         assertEquals("custom-thread", threadOf(executor));
         assertEquals(ExecutorRegistry.DEFAULT_KEEP_ALIVE_SECONDS,
                 ((ThreadPoolExecutor) threads.getNewExecutor("test", null)).getKeepAliveTime(TimeUnit.SECONDS));

@@ -13,6 +13,7 @@ import com.volcengine.onekit.network.intercept.TransportClientInterceptor;
 import java.lang.reflect.Type;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetworkFetcher {
 
@@ -20,7 +21,7 @@ public class NetworkFetcher {
    * Holds only the application context, taken in getInstance, so no activity is kept alive.
    */
   @SuppressLint("StaticFieldLeak")
-  public static NetworkFetcher Instance = null;
+  public static volatile NetworkFetcher Instance = null;
 
   public Context context;
 
@@ -36,7 +37,7 @@ public class NetworkFetcher {
 
   public NetworkFetcher(Context context, TransportClient client) {
     this.client = client;
-    this.interceptorList = new LinkedList<>();
+    this.interceptorList = new CopyOnWriteArrayList<>();
     this.context = context;
   }
 

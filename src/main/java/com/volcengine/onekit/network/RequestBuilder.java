@@ -2,8 +2,9 @@ package com.volcengine.onekit.network;
 
 import com.volcengine.onekit.network.serialize.SerializeType;
 
-import java.net.MalformedURLException;
+import java.io.IOException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,7 +112,7 @@ public class RequestBuilder {
 
       int count = 0;
       // Extra query pairs are joined with & after any query already in the URL; keys and values
-      // are not encoded and map order is not fixed.
+      // are URL-encoded as UTF-8 and map order is not fixed.
       for (Map.Entry<String, String> entry : this.query.entrySet()) {
         if (count == 0) {
           if (query != null) {
@@ -122,11 +123,11 @@ public class RequestBuilder {
         } else {
           builder.append("&");
         }
-        builder.append(entry.getKey()).append("=").append(entry.getValue());
+        builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         count++;
       }
       request.url = builder.toString();
-    } catch (MalformedURLException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     } finally {
       if (request.url == null) {

@@ -35,9 +35,9 @@ public class FormSerializer implements Serializer{
             for(Map.Entry<Object, Object> entry: entrySet) {
                 if(i!=0)
                     sb.append("&");
-                // Only the values are URL-encoded; keys are written as is. A null key or value
+                // Keys and values are URL-encoded in the declared charset. A null key or value
                 // throws.
-                sb.append(entry.getKey().toString()).append("=").append(URLEncoder.encode(entry.getValue().toString()));
+                sb.append(URLEncoder.encode(entry.getKey().toString(), charset)).append("=").append(URLEncoder.encode(entry.getValue().toString(), charset));
                 i++;
             }
         }

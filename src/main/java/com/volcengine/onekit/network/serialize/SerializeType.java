@@ -2,6 +2,7 @@ package com.volcengine.onekit.network.serialize;
 
 import android.support.annotation.NonNull;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,9 +77,9 @@ public class SerializeType {
             return true;
         } else if (o != null && SerializeType.class == o.getClass()) {
             SerializeType that = (SerializeType)o;
-            // Type and subtype are compared with case; "Application/JSON" does not match the JSON
+            // Type and subtype are compared without case, so "Application/JSON" matches the JSON
             // entry.
-            return this.type.equals(that.type) && this.subType.equals(that.subType);
+            return this.type.equalsIgnoreCase(that.type) && this.subType.equalsIgnoreCase(that.subType);
         } else {
             return false;
         }
@@ -87,7 +88,7 @@ public class SerializeType {
     @Override
     public int hashCode() {
         // Must agree with equals, so it also leaves charset out.
-        return this.type.hashCode() + this.subType.hashCode();
+        return this.type.toLowerCase(Locale.ROOT).hashCode() + this.subType.toLowerCase(Locale.ROOT).hashCode();
     }
 
 }
