@@ -44,9 +44,9 @@ public class SerializeInterceptor implements Interceptor{
         String responseType = DefaultComponents.getIgnoreCase(Http.Header.ContentType.toString(), response.headers);
         SerializeType serializeType = new SerializeType(responseType);
         SerializeFactory factory = SerializeManager.getInstance().getFactory(serializeType);
-        if(factory == null) {
-            // An unknown response type is accepted only when the caller asked for a raw
-            // InputStream.
+        // A caller that asks for a raw InputStream gets it through the stream factory whatever the
+        // type; an unknown response type is accepted only then.
+        if(factory == null || InputStream.class.equals(response.returnType)) {
             if(!InputStream.class.equals(response.returnType)) {
                 throw new IOException("SerializeInterceptor can not find a deserializer factory support content-type:"+responseType);
             }

@@ -13,8 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Reads the whole response as text, then converts it according to the requested return type;
- * an InputStream return type gets the response stream as it is.
+ * Reads the whole response as text, then converts it according to the requested return type.
  */
 public class JsonDeserializer implements Deserializer{
 
@@ -36,9 +35,6 @@ public class JsonDeserializer implements Deserializer{
         // A null content stream, such as an error response with no body, gives null.
         if(this.input == null)
             return null;
-        // A caller that asks for a raw InputStream gets the stream unread, and must close it.
-        if(InputStream.class == this.returnType)
-            return this.input;
         String charset = serializeType.getCharset();
         String content = null;
         try {
