@@ -55,39 +55,39 @@ public class InitOptions {
     // The instance is cached before the app id check, so a missing app id returns null once, then
     // a partly filled object on the next call.
     mInitOptions = new InitOptions();
-    mInitOptions.appId = getString(context, "app_id");
+    mInitOptions.appId = getString(context, InitOptionsConst.APP_ID);
     if (mInitOptions.appId == null) {
       return null;
     }
-    mInitOptions.privacyMode = getBoolean(context, "privacy_mode");
-    mInitOptions.version = getInt(context, "version");
+    mInitOptions.privacyMode = getBoolean(context, InitOptionsConst.PRIVACY_MODE);
+    mInitOptions.version = getInt(context, InitOptionsConst.VERSION);
     mInitOptions.licenseProfile = getString(context, "license_profile");
     mInitOptions.licenseSignature = getString(context, "license_signature");
     mInitOptions.licenseVersion = getInt(context, "license_version");
-    mInitOptions.imagexToken = getString(context, "imagex_token");
-    mInitOptions.imagexEncodedAuthCode = getStringArray(context, "imagex_encoded_auth_code");
-    mInitOptions.accessKey = getString(context, "mars_access_key");
-    mInitOptions.secretKey = getString(context, "mars_secret_key");
-    mInitOptions.sdkMonitorHost = getString(context, "sdk_monitor_host");
-    mInitOptions.updateHost = getString(context, "update_host");
-    mInitOptions.hotfixHost = getString(context, "hotfix_host");
-    mInitOptions.pluginHost = getString(context, "plugin_host");
-    mInitOptions.h5JsHost = getString(context, "h5_js_host");
-    mInitOptions.h5GeckoHost = getString(context, "h5_gecko_host");
-    mInitOptions.remoteConfigHost = getString(context, "remote_config_host");
-    mInitOptions.authorizationHost = getString(context, "authorization_host");
-    mInitOptions.pushHost = getString(context, "push_host");
-    mInitOptions.deviceHost = getString(context, "device_host");
-    mInitOptions.campaignHost = getString(context, "campaign_host");
-    mInitOptions.safeKeyboardHost = getString(context, "safe_keyboard_host");
-    mInitOptions.miniAppHost = getString(context, "bdp_app_host");
-    mInitOptions.syncHost = getString(context, "sync_host");
-    mInitOptions.frontierAid = getString(context, "mars_frontier_aid");
-    mInitOptions.frontierFpid = getString(context, "mars_frontier_fpid");
-    mInitOptions.frontierAk = getString(context, "mars_frontier_ak");
-    mInitOptions.frontierUrl = getString(context, "mars_frontier_url");
-    mInitOptions.pushServiceId = getString(context, "push_service_id");
-    mInitOptions.syncServiceId = getString(context, "sync_service_id");
+    mInitOptions.imagexToken = getString(context, InitOptionsConst.IMAGEX_TOKEN);
+    mInitOptions.imagexEncodedAuthCode = getStringArray(context, InitOptionsConst.IMAGEX_ENCODED_AUTH_CODE);
+    mInitOptions.accessKey = getString(context, InitOptionsConst.MARS_ACCESS_KEY);
+    mInitOptions.secretKey = getString(context, InitOptionsConst.MARS_SECRET_KEY);
+    mInitOptions.sdkMonitorHost = getString(context, InitOptionsConst.SDK_MONITOR_HOST);
+    mInitOptions.updateHost = getString(context, InitOptionsConst.UPDATE_HOST);
+    mInitOptions.hotfixHost = getString(context, InitOptionsConst.HOTFIX_HOST);
+    mInitOptions.pluginHost = getString(context, InitOptionsConst.PLUGIN_HOST);
+    mInitOptions.h5JsHost = getString(context, InitOptionsConst.H5_JS_HOST);
+    mInitOptions.h5GeckoHost = getString(context, InitOptionsConst.H5_GECKO_HOST);
+    mInitOptions.remoteConfigHost = getString(context, InitOptionsConst.REMOTE_CONFIG_HOST);
+    mInitOptions.authorizationHost = getString(context, InitOptionsConst.AUTHORIZATION_HOST);
+    mInitOptions.pushHost = getString(context, InitOptionsConst.PUSH_HOST);
+    mInitOptions.deviceHost = getString(context, InitOptionsConst.DEVICE_HOST);
+    mInitOptions.campaignHost = getString(context, InitOptionsConst.CAMPAIGN_HOST);
+    mInitOptions.safeKeyboardHost = getString(context, InitOptionsConst.SAFE_KEYBOARD_HOST);
+    mInitOptions.miniAppHost = getString(context, InitOptionsConst.MINI_APP_HOST);
+    mInitOptions.syncHost = getString(context, InitOptionsConst.SYNC_HOST);
+    mInitOptions.frontierAid = getString(context, InitOptionsConst.FRONTIER_AID);
+    mInitOptions.frontierFpid = getString(context, InitOptionsConst.FRONTIER_FPID);
+    mInitOptions.frontierAk = getString(context, InitOptionsConst.FRONTIER_AK);
+    mInitOptions.frontierUrl = getString(context, InitOptionsConst.FRONTIER_URL);
+    mInitOptions.pushServiceId = getString(context, InitOptionsConst.PUSH_SERVICE_ID);
+    mInitOptions.syncServiceId = getString(context, InitOptionsConst.SYNC_SERVICE_ID);
     return mInitOptions;
   }
 
