@@ -15,14 +15,13 @@ public class HashUtils {
 
     public static String hmacSha256Hex(String data, String key) {
         String hmacSHA256 = "";
-        int c = 0xff;
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             // Key and data are encoded with the platform default charset, so non-ASCII input can
             // hash differently on different devices.
-            SecretKeySpec secret_key = new SecretKeySpec(key.getBytes(), "HmacSHA256");
+            SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "HmacSHA256");
 
-            mac.init(secret_key);
+            mac.init(secretKey);
             byte[] bytes = mac.doFinal(data.getBytes());
 
             StringBuilder hash = new StringBuilder();
@@ -30,7 +29,7 @@ public class HashUtils {
             for (int i = 0; bytes != null && i < bytes.length; i++) {
                 // Masking with 0xff turns a negative byte into 0..255, and a single digit is
                 // zero-padded, e.g. 0x0a gives "0a", so 32 bytes always give 64 characters.
-                hex = Integer.toHexString(bytes[i] & c);
+                hex = Integer.toHexString(bytes[i] & 0xff);
                 if (hex.length() == 1) {
                     hash.append('0');
                     hash.append(hex);
@@ -56,7 +55,7 @@ public class HashUtils {
             for (int i = 0; i < length; ++i) {
                 // Each byte yields two chars through a nibble lookup, e.g. 0xAB maps to 'a' then
                 // 'b', giving 32 chars for the 16-byte digest; any failure returns null.
-                int b = bytes[i * 1] & 0xFF;
+                int b = bytes[i] & 0xFF;
                 buf[k++] = HEX_DIGITS[b >>> 4];
                 buf[k++] = HEX_DIGITS[b & 0xF];
             }
