@@ -72,17 +72,17 @@ public class AppLogDeviceProvider implements UniDevice {
 
     @Override
     public String getUniDeviceID() {
-        String tuid = "0";
+        String uniDid = "0";
         // Prefers AppLog's current id; a missing instance or an empty id falls through to the
         // stored value, which is returned as it is.
         if (AppLog.getInstance(options.appId) != null) {
-            tuid = AppLog.getInstance(options.appId).getDid();
-            if (!TextUtils.isEmpty(tuid)) {
-                return tuid;
+            uniDid = AppLog.getInstance(options.appId).getDid();
+            if (!TextUtils.isEmpty(uniDid)) {
+                return uniDid;
             }
         }
-        tuid = ComponentInfoProvider.getLocalUniDid(context);
-        return tuid;
+        uniDid = ComponentInfoProvider.getLocalUniDid(context);
+        return uniDid;
     }
 
     @Override
@@ -126,17 +126,17 @@ public class AppLogDeviceProvider implements UniDevice {
         // Registered before the current id is read, so an id that arrives between the read and the
         // registration is not lost.
         AppLog.getInstance(options.appId).addDataObserver(dataObserver);
-        String tuid = null;
+        String uniDid = null;
         if (AppLog.getInstance(options.appId) != null) {
-            tuid = AppLog.getInstance(options.appId).getDid();
+            uniDid = AppLog.getInstance(options.appId).getDid();
         }
-        if (TextUtils.isEmpty(tuid)) {
-            tuid = ComponentInfoProvider.getLocalUniDid(context);
+        if (TextUtils.isEmpty(uniDid)) {
+            uniDid = ComponentInfoProvider.getLocalUniDid(context);
         }
         // A known id other than "0" is delivered at once and the observer is removed; otherwise
         // the callback waits for one of the observer events.
-        if (!tuid.equals("0") && delivered.compareAndSet(false, true)) {
-            callback.onUniDeviceID(tuid);
+        if (!uniDid.equals("0") && delivered.compareAndSet(false, true)) {
+            callback.onUniDeviceID(uniDid);
             AppLog.getInstance(options.appId).removeDataObserver(dataObserver);
         }
     }

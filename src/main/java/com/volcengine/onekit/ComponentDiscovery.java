@@ -39,12 +39,12 @@ public class ComponentDiscovery {
     @SuppressWarnings("unchecked")
     public <T> List<T> discover(Class<T> type) {
         // Example: type AppInfo matches every key whose value equals its fully qualified name.
-        String prefix = type.getName();
+        String typeName = type.getName();
         List<String> componentClasses = new ArrayList<>();
-        for(String karg : metaData.keySet()) {
-            String value = metaData.get(karg);
-            if(prefix.equals(value)) {
-                componentClasses.add(karg);
+        for(String key : metaData.keySet()) {
+            String value = metaData.get(key);
+            if(typeName.equals(value)) {
+                componentClasses.add(key);
             }
         }
 

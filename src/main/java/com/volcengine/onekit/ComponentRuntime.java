@@ -134,8 +134,8 @@ public class ComponentRuntime implements ComponentContainer {
             // Recursion: initializing dependents may call set() again on this thread, which the
             // reentrant lock allows.
             if(dependentIndices.containsKey(cls)) {
-                for(Integer integer : dependentIndices.get(cls)) {
-                    initComponent(integer);
+                for(Integer dependentIndex : dependentIndices.get(cls)) {
+                    initComponent(dependentIndex);
                 }
             }
         }

@@ -110,14 +110,14 @@ public class DefaultComponents {
      * Exact match wins; otherwise the first key equal ignoring case, in map iteration order, is
      * returned. Null when none matches.
      */
-    public static String getIgnoreCase(String key, Map<String, String> bundle) {
-        String value = bundle.get(key);
+    public static String getIgnoreCase(String key, Map<String, String> map) {
+        String value = map.get(key);
         if(value != null) {
             return value;
         }
-        for(String karg : bundle.keySet()) {
-            if(key.equalsIgnoreCase(karg)) {
-                value = bundle.get(karg);
+        for(String mapKey : map.keySet()) {
+            if(key.equalsIgnoreCase(mapKey)) {
+                value = map.get(mapKey);
                 break;
             }
         }

@@ -21,7 +21,7 @@ public class SerializeType {
     public static final SerializeType FORM = new SerializeType("application/x-www-form-urlencoded; charset=utf-8");
     public static final SerializeType CUSTOM_STREAM = new SerializeType("application/stream");
 
-    public String contenType;
+    public String contentType;
     public String type;
     public String subType;
     public String charset = "utf-8";
@@ -30,7 +30,7 @@ public class SerializeType {
      * A null content type throws in the matcher.
      */
     public SerializeType(String contentType) {
-        this.contenType = contentType;
+        this.contentType = contentType;
         String[] types = parseContentType(contentType);
         this.type = types[0];
         this.subType = types[1];
@@ -68,7 +68,7 @@ public class SerializeType {
     @Override
     @NonNull
     public String toString() {
-        return this.contenType;
+        return this.contentType;
     }
 
     @Override
