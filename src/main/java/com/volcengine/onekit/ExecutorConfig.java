@@ -30,15 +30,14 @@ public class ExecutorConfig {
      * through the work queue, which both objects reference.
      */
     public ExecutorConfig(final Builder builder) {
-        this.type = Builder.getType(builder);
-        this.label = Builder.getLabel(builder);
-        this.corePoolSize = Builder.getCorePoolSize(builder);
-        this.maxPoolSize = Builder.getMaxPoolSize(builder);
-        this.workQueue = Builder.getWorkQueue(builder);
-        this.rejectedHandler = Builder.getRejectedHandler(builder);
-        this.keepAliveTime = Builder.getKeepAliveTime(builder);
-        this.threadFactory = Builder.getThreadFactory(builder);
-        Builder.getName(builder);
+        this.type = builder.type;
+        this.label = builder.label;
+        this.corePoolSize = builder.corePoolSize;
+        this.maxPoolSize = builder.maxPoolSize;
+        this.workQueue = builder.workQueue;
+        this.rejectedHandler = builder.rejectedHandler;
+        this.keepAliveTime = builder.keepAliveTime;
+        this.threadFactory = builder.threadFactory;
     }
 
     public static final class Builder {
@@ -58,54 +57,6 @@ public class ExecutorConfig {
 
         public Builder(ExecutorType type) {
             this.type = type;
-        }
-
-
-        /**
-         * Static accessors that take the builder as an argument and return its public fields
-         * unchanged.
-         */
-        public static ExecutorType getType(Builder builder) {
-            return builder.type;
-        }
-
-
-        public static String getLabel(Builder builder) {
-            return builder.label;
-        }
-
-
-        public static int getCorePoolSize(Builder builder) {
-            return builder.corePoolSize;
-        }
-
-
-        public static int getMaxPoolSize(Builder builder) {
-            return builder.maxPoolSize;
-        }
-
-
-        public static BlockingQueue getWorkQueue(Builder builder) {
-            return builder.workQueue;
-        }
-
-
-        public static RejectedExecutionHandler getRejectedHandler(Builder builder) {
-            return builder.rejectedHandler;
-        }
-
-
-        public static long getKeepAliveTime(Builder builder) {
-            return builder.keepAliveTime;
-        }
-
-
-        public static ThreadFactory getThreadFactory(Builder builder) {
-            return builder.threadFactory;
-        }
-
-        public static String getName(Builder builder) {
-            return builder.name;
         }
     }
 
