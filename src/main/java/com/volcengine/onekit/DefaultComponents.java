@@ -68,22 +68,12 @@ public class DefaultComponents {
 
         // Analytics and Device defaults are added only when AppLog classes respond; otherwise
         // these interfaces stay unprovided.
-        if(!providers.contains(Analytics.class)) {
-            boolean isAppLogAvailable = AppLogState.isAppLogAvailable();
-            Component analyticsComponent = isAppLogAvailable ?
-                    Component.builder(Analytics.class).factory(new AnalyticsFactory()).build() : null;
-            if(analyticsComponent != null) {
-                components.add(analyticsComponent);
-            }
+        if(!providers.contains(Analytics.class) && AppLogState.isAppLogAvailable()) {
+            components.add(Component.builder(Analytics.class).factory(new AnalyticsFactory()).build());
         }
 
-        if(!providers.contains(Device.class)) {
-            boolean isAppLogAvailable = AppLogState.isAppLogAvailable();
-            Component deviceComponent = isAppLogAvailable ?
-                    Component.builder(Device.class).factory(new DeviceFactory()).build() : null;
-            if(deviceComponent != null) {
-                components.add(deviceComponent);
-            }
+        if(!providers.contains(Device.class) && AppLogState.isAppLogAvailable()) {
+            components.add(Component.builder(Device.class).factory(new DeviceFactory()).build());
         }
 
         // Stores the device ID locally whenever a Device instance is set.

@@ -185,7 +185,7 @@ public class OneKitApp {
      * components.
      */
     public <T> T get(Class<T> key) {
-        return (T) mComponentRuntime.get(key);
+        return mComponentRuntime.get(key);
     }
 
     public <T> void registerListener(Class<T> key, ComponentListener<T> listener) {

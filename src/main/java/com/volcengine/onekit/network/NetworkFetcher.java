@@ -67,8 +67,7 @@ public class NetworkFetcher {
     list.add(new MarsInterceptor(context));
     list.add(new TransportClientInterceptor(client,returnType));
     RealInterceptorChain chain = new RealInterceptorChain(list, 0, request);
-    Response response = chain.proceed(request);
-    return response;
+    return chain.proceed(request);
   }
 
   public NetworkFetcher addInterceptor(Interceptor interceptor) {
