@@ -36,7 +36,7 @@ public class ThreadPoolProvider implements ExecutorRegistry.ExecutorSource {
                 ExecutorType.IO,
                 0,
                 128,
-                30L,
+                ExecutorRegistry.DEFAULT_KEEP_ALIVE_SECONDS,
                 TimeUnit.SECONDS,
                 new SynchronousQueue<Runnable>(),
                 new NamedThreadFactory(android.os.Process.THREAD_PRIORITY_DEFAULT, "onekit-io", false)
