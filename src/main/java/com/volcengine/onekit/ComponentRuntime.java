@@ -243,17 +243,17 @@ public class ComponentRuntime implements ComponentContainer {
             if(!providerIndex.containsKey(itf)) {
                 continue;
             }
-            int providerIndex = this.providerIndex.get(itf);
+            int provider = providerIndex.get(itf);
             // Entries marked 2 are visited again from other roots; only 1 signals a cycle.
-            if(status[providerIndex] == 1) {
+            if(status[provider] == 1) {
                 return true;
             }
-            status[providerIndex] = 1;
-            if(detectCycle(providerIndex, status)) {
-                status[providerIndex] = 2;
+            status[provider] = 1;
+            if(detectCycle(provider, status)) {
+                status[provider] = 2;
                 return true;
             }
-            status[providerIndex] = 2;
+            status[provider] = 2;
         }
         return false;
     }

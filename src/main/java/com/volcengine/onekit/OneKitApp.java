@@ -96,7 +96,7 @@ public class OneKitApp {
 
         synchronized (OneKitApp.class) {
             if (INSTANCE == null) {
-                throw new IllegalStateException("OneKitApp is not initialized. Try to call OneKitApp.initializeApp(Context, InitOptions) first.");
+                throw new IllegalStateException("OneKitApp is not initialized. Try to call OneKitApp.initialize(Application, InitOptions) first.");
             }
             return INSTANCE;
         }

@@ -105,7 +105,7 @@ public class Component<T> {
     }
 
     /**
-     * Returns a raw Component; a factory is never required, so mFactory stays null unless factory
+     * Returns a raw Component; a factory is never required, so mComponentFactory stays null unless factory
      * was called.
      */
     public Component build() {

@@ -96,7 +96,7 @@ public class MarsInterceptor implements Interceptor {
         // These headers are added to every request, with or without a body.
         request.headers.put(Http.Header.UniDeviceId.toString(), ComponentInfoProvider.getLocalUniDid(this.context));
         request.headers.put("get-svc", "1");
-        addDemoHeader(request);
+        addEnvHeader(request);
 
         return chain.proceed(request);
     }
@@ -105,7 +105,7 @@ public class MarsInterceptor implements Interceptor {
      * The preference file named by mars_env holds the x-tt-env value; a missing, empty or
      * "undefined" value adds nothing.
      */
-    private void addDemoHeader(Request request) {
+    private void addEnvHeader(Request request) {
         SharedPreferences envPreferences = context.getSharedPreferences(MARS_NAMESPACE, Context.MODE_PRIVATE);
         String key = envPreferences.getString(MARS_ENV, MARS_INFO_NONE);
         SharedPreferences preferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
