@@ -105,8 +105,8 @@ public class Component<T> {
     }
 
     /**
-     * Returns a raw Component; a factory is never required, so mComponentFactory stays null unless factory
-     * was called.
+     * Returns a raw Component; a factory is never required, so mComponentFactory stays null unless
+     * factory was called.
      */
     public Component build() {
       return new Component(this);
